@@ -143,8 +143,8 @@ import java.util.List;
 	public float rightVolume = (float) 0.5;
 	public int mixCenter= 50;
 	final short spareShort1 = 0;
-	final short spareShort2 = 0;
-	final short spareShort3 = 0;
+	final short spareShort2 = 1;
+	final short spareShort3 = 2;
 	final short spareShort4 = 0;
 	private Integer defaultIndex = 0;
 
@@ -1163,7 +1163,7 @@ import java.util.List;
 	     break;
 	    }
 	   }catch (Exception e) { }	    	
-	     }while (leftProgressSeek. getProgress() <= 100);
+	     }while (leftProgressSeek. getProgress() > 100);
 	     
 	   }
 	  
@@ -1364,7 +1364,7 @@ import java.util.List;
 			                       } catch (IOException e) {
 			                           e.printStackTrace();
 			                       }
-
+			                       playlistAdapter.notifyDataSetChanged();
 			                   }
 			                   break;
 			            case 1:
@@ -1471,7 +1471,7 @@ private void confirmReplaceTrack(final int side, final File newFile) {
 					// leftPlaying must be false first, or playLeftTrack returns without loading
 					// anything.
 					leftPlaying=false;
-                    playLeftTrack(newFile.getAbsolutePath());
+                    playLeftTrack(newFile.getPath());
 				}catch (IllegalStateException e) {
 					e.printStackTrace();
 				}
@@ -1486,7 +1486,7 @@ private void confirmReplaceTrack(final int side, final File newFile) {
                 // rightPlaying must be false first, or playRightTrack returns without loading
                 // anything.
                 rightPlaying=false;
-                playRightTrack(newFile.getAbsolutePath());
+                playRightTrack(newFile.getPath());
 			}
 			//reset the player, then play track
 		}
@@ -1537,7 +1537,7 @@ private final class PlaylistLongClickListener implements OnItemLongClickListener
                     leftTitle.setText(name.toString());
                     leftPlayButton.setImageResource(R.drawable.play);
                     try {
-                        playLeftTrack(leftFile.getAbsolutePath());
+                        playLeftTrack(leftFile.getPath());
 
                     } catch (IllegalStateException e) {
                         e.printStackTrace();
@@ -1571,7 +1571,7 @@ private final class PlaylistLongClickListener implements OnItemLongClickListener
                         rightTitle.setText(name.toString());
                         rightPlayButton.setImageResource(R.drawable.play);
                         try {
-                            playRightTrack(rightFile.getAbsolutePath());
+                            playRightTrack(rightFile.getPath());
 
                         } catch (IllegalStateException e) {
                             e.printStackTrace();
@@ -1802,7 +1802,7 @@ private final class PlaylistLongClickListener implements OnItemLongClickListener
 			
 			
 		      }catch (Exception e) { }
-		}while (rightProgressSeek. getProgress() <= 100);
+		}while (rightProgressSeek. getProgress() > 100);
 		
 	}	
 

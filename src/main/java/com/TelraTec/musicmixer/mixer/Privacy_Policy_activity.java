@@ -82,6 +82,7 @@ public class Privacy_Policy_activity extends Activity{
 				return true;
 			}
 		});
+		webView.loadUrl("file:///android_asset/privacy_policy.html");
 
 	}
 }

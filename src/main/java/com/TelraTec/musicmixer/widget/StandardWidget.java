@@ -15,10 +15,11 @@ import com.TelraTec.musicmixer.R;
 import com.TelraTec.musicmixer.d.Song;
 import com.TelraTec.musicmixer.f.PlayerController;
 import com.TelraTec.musicmixer.i.AlbumArtUri;
-import com.TelraTec.musicmixer.main.MainActivity;
 import com.TelraTec.musicmixer.main.MusicService;
-import com.a.a.g_2;
-import com.a.a.h.a.c_2;
+import com.TelraTec.musicmixer.mixer.MainActivity_marvella;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 /**
  * Runs on broadcasts: the custom metadata and state actions set updateMode before calling
@@ -51,7 +52,7 @@ public class StandardWidget extends AppWidgetProvider {
         }
         remoteViews.setTextViewText(R.id.textTitle, nowPlaying.getTitle());
         remoteViews.setTextViewText(R.id.textArtist, nowPlaying.getArtist());
-        g_2.b(context).a(AlbumArtUri.fromAlbumId(Long.valueOf(nowPlaying.getAlbumId()))).j().a().a(
+        Glide.with(context).load(AlbumArtUri.fromAlbumId(Long.valueOf(nowPlaying.getAlbumId()))).asBitmap().centerCrop().into(
                 new ArtLoadTarget(remoteViews, appWidgetManager, componentName, context));
     }
 
@@ -65,7 +66,7 @@ public class StandardWidget extends AppWidgetProvider {
         remoteViews.setOnClickPendingIntent(R.id.imgNext, PendingIntent.getService(context, 11,
                 new Intent(context, MusicService.class).setAction("com.TelraTec.musicmixer  .ACTION_NEXT").setComponent(serviceName), 0));
         remoteViews.setOnClickPendingIntent(R.id.imgArt, PendingIntent.getActivity(context, 0,
-                new Intent(context, MainActivity.class), 0));
+                new Intent(context, MainActivity_marvella.class), 0));
     }
 
     @Override
@@ -117,7 +118,7 @@ public class StandardWidget extends AppWidgetProvider {
         }
     }
 
-    class ArtLoadTarget extends com.a.a.h.b.g_2<Bitmap> {
+    class ArtLoadTarget extends SimpleTarget<Bitmap> {
         final Context context;
         final AppWidgetManager manager;
         final RemoteViews views;
@@ -131,20 +132,20 @@ public class StandardWidget extends AppWidgetProvider {
         }
 
         @Override
-        public void a(Bitmap bitmap, c_2<? super Bitmap> animation) {
+        public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> animation) {
             views.setImageViewBitmap(R.id.imgArt, bitmap);
             manager.updateAppWidget(widgetName, views);
         }
 
         // falls back to the default art when the album art cannot be loaded
         @Override
-        public void a(Exception exc, Drawable drawable) {
-            super.a(exc, drawable);
+        public void onLoadFailed(Exception exc, Drawable drawable) {
+            super.onLoadFailed(exc, drawable);
             // The default art is loaded at 128 by 128 and pushed the same way as a loaded cover.
-            g_2.b(this.context).a(Integer.valueOf(R.drawable.default_artoo)).j().a(128, 128).a().a(
-                    new com.a.a.h.b.g_2<Bitmap>() {
+            Glide.with(this.context).load(Integer.valueOf(R.drawable.default_artoo)).asBitmap().override(128, 128).centerCrop().into(
+                    new SimpleTarget<Bitmap>() {
                         @Override
-                        public void a(Bitmap bitmap, c_2<? super Bitmap> animation) {
+                        public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> animation) {
                             views.setImageViewBitmap(R.id.imgArt, bitmap);
                             manager.updateAppWidget(widgetName, views);
                         }
