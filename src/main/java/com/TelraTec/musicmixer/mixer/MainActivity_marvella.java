@@ -1364,7 +1364,7 @@ import java.util.List;
 			                       } catch (IOException e) {
 			                           e.printStackTrace();
 			                       }
-			                       playlistAdapter.notifyDataSetChanged();
+
 			                   }
 			                   break;
 			            case 1:
