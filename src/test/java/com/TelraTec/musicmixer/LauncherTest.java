@@ -17,18 +17,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
 
 	/** Starts the manifest's launcher activity and takes it to resumed, as a launcher does. */
-	static MainActivity_marvella launch() throws Exception {
+	static ActivityController<? extends Activity> start() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
 		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-		Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(launcher, launch).setup();
 		shadowOf(Looper.getMainLooper()).idle();
-		return (MainActivity_marvella) activity;
+		return controller;
+	}
+
+	static MainActivity_marvella launch() throws Exception {
+		return (MainActivity_marvella) start().get();
 	}
 
 	static String rows(ListView list) {
