@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -26,20 +27,27 @@ import java.io.FileOutputStream;
 /**
  * Starts the app under Robolectric as a launcher would: the manifest's MAIN/LAUNCHER activity,
  * taken to resumed on a landscape tablet screen. Saves a screenshot to target/start-screen.png and
- * prints the texts the screen shows. Run with: mvn -B test -Dtest=StartApp
+ * prints the texts the screen shows. The tests start the app through launch() too.
+ * Run with: mvn -B test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w960dp-h600dp-land-mdpi")
 public class StartApp {
 
-	@Test
-	public void start() throws Exception {
+	/** Starts the manifest's launcher activity and takes it to resumed, as a launcher does. */
+	static ActivityController<? extends Activity> launch() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
 		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-		Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(launcher, launch).setup();
 		shadowOf(Looper.getMainLooper()).idle();
+		return controller;
+	}
+
+	@Test
+	public void start() throws Exception {
+		Activity activity = launch().get();
 		View root = activity.getWindow().getDecorView();
 		Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(shot));
@@ -47,7 +55,7 @@ public class StartApp {
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			shot.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
-		System.out.println("Started " + launcher.getName() + "; screenshot: " + file.getAbsolutePath());
+		System.out.println("Started " + activity.getClass().getName() + "; screenshot: " + file.getAbsolutePath());
 		print(root);
 	}
 

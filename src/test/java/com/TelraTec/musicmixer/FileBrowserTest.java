@@ -43,7 +43,7 @@ public class FileBrowserTest {
 		new File(root, "beta").mkdirs();
 		for (String name : new String[] { "Music/b.ogg", "Music/A.MP3", "Music/c.mp3", "Music/notes.txt", "Zeta.ogg" })
 			new File(root, name).createNewFile();
-		mixer = LauncherTest.start();
+		mixer = StartApp.launch();
 		mixer.get().findViewById(R.id.addnew).performClick();
 		Intent started = shadowOf(mixer.get()).getNextStartedActivity();
 		assertEquals(FileBrowserActivity.class.getName(), started.getComponent().getClassName());
