@@ -30,6 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.DragEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -189,7 +190,9 @@ public class DeckTest {
 
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
-	public void visualizerCaptureIsDrawnByTheDecksWaveform() {
+	public void visualizerCaptureIsDrawnByTheDecksWaveform() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(MixerToolsTest.PERMISSIONS);
+		activity = LauncherTest.launch();
 		Visualizer visualizer = ReflectionHelpers.getField(activity, "rightVisualizer");
 		shadowOf(visualizer).setSource(new ShadowVisualizer.VisualizerSource() {
 			@Override

@@ -14,7 +14,9 @@ import android.app.AlertDialog;
 import android.content.pm.PackageManager;
 import android.media.MediaPlayer;
 import android.media.MediaRecorder;
+import android.media.audiofx.Visualizer;
 import android.os.Environment;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -146,12 +148,15 @@ public class MixerToolsTest {
 		ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
 		assertArrayEquals(PERMISSIONS, request.requestedPermissions);
 		int granted = PackageManager.PERMISSION_GRANTED;
-		activity.onRequestPermissionsResult(1, PERMISSIONS, new int[] { granted, granted, granted });
-		assertEquals("Permission Granted.", ShadowToast.getTextOfLatestToast());
 		activity.onRequestPermissionsResult(1, PERMISSIONS, new int[] { granted, PackageManager.PERMISSION_DENIED, granted });
 		assertEquals("Permission Denied.", ShadowToast.getTextOfLatestToast());
-
+		// the waveforms wait for the audio recording permission
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
+		activity.onRequestPermissionsResult(1, PERMISSIONS, new int[] { granted, granted, granted });
+		assertEquals("Permission Granted.", ShadowToast.getTextOfLatestToast());
+		assertTrue(((Visualizer) ReflectionHelpers.getField(activity, "rightVisualizer")).getEnabled());
+		assertEquals(1, ((ViewGroup) activity.findViewById(R.id.l2)).getChildCount());
+
 		assertNull(shadowOf(LauncherTest.launch()).getLastRequestedPermission());
 	}
 }

@@ -204,13 +204,17 @@ import java.util.List;
 		
 		
 		// Each visualizer binds to its deck player's audio session and adds its view to a wave
-		// holder, so it must run after both the deck players and the holders are set above.
-		setupLeftVisualizer();
-		// Enabling comes after setup because a visualizer's capture size can only be changed while
-		// it is disabled.
-		leftVisualizer.setEnabled(true);
-		setupRightVisualizer();
-		rightVisualizer.setEnabled(true);
+		// holder, so it must run after both the deck players and the holders are set above. A
+		// visualizer needs the audio recording permission; without it they are set up once
+		// onRequestPermissionsResult hears it was granted.
+		if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
+			setupLeftVisualizer();
+			// Enabling comes after setup because a visualizer's capture size can only be changed
+			// while it is disabled.
+			leftVisualizer.setEnabled(true);
+			setupRightVisualizer();
+			rightVisualizer.setEnabled(true);
+		}
 
        final ImageView img_pause = (ImageView)findViewById(R.id.pause);
        ImageView img_play =  (ImageView)findViewById(R.id.start);
@@ -578,6 +582,13 @@ import java.util.List;
 										   String permissions[], int[] grantResults) {
 		switch (requestCode) {
 			case 1: {
+				// RECORD_AUDIO is the second permission asked for; the visualizers wait for it.
+				if (grantResults.length > 1 && grantResults[1] == PackageManager.PERMISSION_GRANTED && leftVisualizer == null) {
+					setupLeftVisualizer();
+					leftVisualizer.setEnabled(true);
+					setupRightVisualizer();
+					rightVisualizer.setEnabled(true);
+				}
 				// If request is cancelled, the result arrays are empty.
 				if (grantResults.length > 0
 						&& grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
