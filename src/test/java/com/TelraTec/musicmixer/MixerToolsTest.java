@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.pm.PackageManager;
+import android.database.sqlite.SQLiteDatabase;
 import android.media.MediaPlayer;
 import android.media.MediaRecorder;
 import android.media.audiofx.Visualizer;
@@ -140,6 +141,19 @@ public class MixerToolsTest {
 		assertArrayEquals(new CharSequence[] { "Party" }, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems());
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		assertEquals("a.mp3;b.mp3;", LauncherTest.rows(playlist));
+	}
+
+	@Test
+	public void anUpdateOverAVersionOneDatabaseKeepsTheSavedPlaylists() throws Exception {
+		SQLiteDatabase installed = RuntimeEnvironment.getApplication().openOrCreateDatabase("music.sqlite", 0, null);
+		installed.execSQL("CREATE TABLE playlist(id INTEGER PRIMARY KEY, name TEXT, path TEXT)");
+		installed.execSQL("CREATE TABLE saveplaylist(id INTEGER PRIMARY KEY, name TEXT, path TEXT, playlistname TEXT)");
+		installed.execSQL("CREATE TABLE img_play(id INTEGER PRIMARY KEY, name TEXT)");
+		installed.execSQL("INSERT INTO img_play(name) VALUES ('Party')");
+		installed.setVersion(1);
+		installed.close();
+		menu(LauncherTest.launch(), 3);
+		assertArrayEquals(new CharSequence[] { "Party" }, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems());
 	}
 
 	@Test

@@ -97,18 +97,19 @@ public class PlaylistDatabase extends SQLiteOpenHelper {
 				"id INTEGER PRIMARY KEY," + 
 				"name TEXT," +
 				"path TEXT)");
-		db.execSQL("CREATE TABLE saveplaylist(" + 
+		db.execSQL("CREATE TABLE IF NOT EXISTS saveplaylist(" + 
 				"id INTEGER PRIMARY KEY," + 
 				"name TEXT," +
 				"path TEXT,"+
 				"playlistname TEXT)");
-		db.execSQL("CREATE TABLE img_play(" + 
+		db.execSQL("CREATE TABLE IF NOT EXISTS img_play(" + 
 				"id INTEGER PRIMARY KEY," + 
 				"name TEXT)");
 	}
 
 	/**
-	 * Only the playlist table is dropped before onCreate runs.
+	 * Only the playlist table is dropped before onCreate runs; onCreate keeps the saved playlists
+	 * and their names.
 	 */
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) 
