@@ -221,9 +221,14 @@ public class DeckTest {
 		clickDialog(AlertDialog.BUTTON_NEGATIVE);
 		assertFalse(activity.isFinishing());
 
+		drag(playlist, 0, activity.findViewById(R.id.leftlayer));
+		// as on a device, a released player throws
+		shadowOf(player(activity, "leftDeckPlayer")).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
 		activity.onBackPressed();
 		clickDialog(AlertDialog.BUTTON_POSITIVE);
 		assertTrue(activity.isFinishing());
+		// the progress update still posted must not reach the released player
+		idleFor(2000);
 		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player(activity, "leftDeckPlayer")).getState());
 		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player(activity, "rightPad6Player")).getState());
 	}

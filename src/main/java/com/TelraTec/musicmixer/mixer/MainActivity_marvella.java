@@ -869,13 +869,15 @@ import java.util.List;
 	
 	/**
 	 * After these calls none of the players can be used again, so this runs only right before
-	 * finish.
+	 * finish. The progress updaters still posted are stopped first.
 	 */
 	private void releasePlayers()
 	/*****
      * kill all media resources
      *****/
 	{
+		leftUpdating = false;
+		rightUpdating = false;
 		//release all players
     	//deck players
     	leftDeckPlayer.release();
