@@ -6,15 +6,18 @@ import static com.TelraTec.musicmixer.DeckTest.player;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.pm.PackageManager;
 import android.database.sqlite.SQLiteDatabase;
 import android.media.MediaPlayer;
 import android.media.MediaRecorder;
+import android.media.audiofx.Equalizer;
 import android.media.audiofx.Visualizer;
 import android.os.Environment;
 import android.view.ViewGroup;
@@ -29,9 +32,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -99,6 +104,24 @@ public class MixerToolsTest {
 		activity.findViewById(R.id.pause).performClick();
 		assertEquals("music file saved in SD card  ", ShadowToast.getTextOfLatestToast());
 		assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadow.getState());
+	}
+
+	@Test
+	public void destroyReleasesTheEffectsTheRecordingAndThePlayers() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_MICROPHONE, true);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ActivityController<? extends Activity> mixer = StartApp.launch();
+		MainActivity_marvella activity = (MainActivity_marvella) mixer.get();
+		activity.findViewById(R.id.start).performClick();
+		MediaRecorder recorder = ReflectionHelpers.getField(activity, "recorder");
+		mixer.pause().stop().destroy();
+		assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).getState());
+		assertThrows(IllegalStateException.class, ((Visualizer) ReflectionHelpers.getField(activity, "leftVisualizer"))::getEnabled);
+		assertThrows(IllegalStateException.class, ((Visualizer) ReflectionHelpers.getField(activity, "rightVisualizer"))::getEnabled);
+		assertThrows(IllegalStateException.class, ((Equalizer) ReflectionHelpers.getField(activity, "leftEqualizer"))::getEnabled);
+		assertThrows(IllegalStateException.class, ((Equalizer) ReflectionHelpers.getField(activity, "rightEqualizer"))::getEnabled);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player(activity, "rightDeckPlayer")).getState());
 	}
 
 	private static void menu(MainActivity_marvella activity, int item) {

@@ -869,7 +869,7 @@ import java.util.List;
 	
 	/**
 	 * After these calls none of the players can be used again, so this runs only right before
-	 * finish. The progress updaters still posted are stopped first.
+	 * finish and at destroy. The progress updaters still posted are stopped first.
 	 */
 	private void releasePlayers()
 	/*****
@@ -1878,6 +1878,25 @@ private final class PlaylistLongClickListener implements OnItemLongClickListener
   confirmExit();
   return;
  }
+	/*****
+     * release the audio effects, a running recording and the players, however the activity ends
+     *****/
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (leftVisualizer != null) {
+			leftVisualizer.release();
+			rightVisualizer.release();
+		}
+		leftEqualizer.release();
+		rightEqualizer.release();
+		if (recording) {
+			recording = false;
+			recorder.stop();
+			recorder.release();
+		}
+		releasePlayers();
+	}
  private void loadRightPad3(String file)
 /*****
  * loads the right track 3 and set up playback
