@@ -147,12 +147,19 @@ public class DeckTest {
 		idleFor(3000);
 		assertTrue(progress.getProgress() >= 2000 && progress.getProgress() <= deck.getCurrentPosition());
 
-		// a move by hand to the first tenth of a second, under 100
-		ReflectionHelpers.callInstanceMethod(ProgressBar.class, progress, "setProgressInternal",
-				ClassParameter.from(int.class, 50), ClassParameter.from(boolean.class, true),
+		// a move by hand to the first tenth of a second, under 100, on either deck
+		moveByHand(progress, 50);
+		assertEquals(50, deck.getCurrentPosition());
+		drag(playlist, 1, activity.findViewById(R.id.rightlayer));
+		moveByHand(activity.findViewById(R.id.rightmpvol), 60);
+		assertEquals(60, player(activity, "rightDeckPlayer").getCurrentPosition());
+	}
+
+	static void moveByHand(SeekBar bar, int progress) {
+		ReflectionHelpers.callInstanceMethod(ProgressBar.class, bar, "setProgressInternal",
+				ClassParameter.from(int.class, progress), ClassParameter.from(boolean.class, true),
 				ClassParameter.from(boolean.class, false));
 		idle();
-		assertEquals(50, deck.getCurrentPosition());
 	}
 
 	@Test
