@@ -126,12 +126,16 @@ public class DeckTest {
 
 		drag(playlist, 2, activity.findViewById(R.id.rightlayer));
 		MediaPlayer deck = player(activity, "rightDeckPlayer");
+		idleFor(2000);
 		play.performClick();
 		assertFalse(deck.isPlaying());
 		assertEquals(R.drawable.play, image(play));
+		int pausedAt = deck.getCurrentPosition();
 		play.performClick();
+		idle();
 		assertTrue(deck.isPlaying());
 		assertEquals(R.drawable.puse, image(play));
+		assertTrue(deck.getCurrentPosition() >= pausedAt);
 
 		idleFor(DeviceMediaPlayer.DURATION + 1000);
 		assertEquals("Drag Here", title(R.id.rightdjname));

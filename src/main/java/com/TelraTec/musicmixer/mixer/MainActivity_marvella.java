@@ -1262,9 +1262,11 @@ import java.util.List;
 	    	  }else
 	    	  {	    		
 	    			// With no saved playlist the deck tracks are assets under sample/, so only the
-	    			// file name is passed.
+	    			// file name is passed. The reloaded track goes on from where it was paused.
+	    			int pausedAt = leftDeckPlayer.getCurrentPosition();
 	    			leftDeckPlayer.reset(); 
 	    			playLeftTrack(leftFile.getName());
+	    			if (leftPlaying) leftDeckPlayer.seekTo(pausedAt);
 	    			
 	    	  	}
 	    	  break;
@@ -1318,9 +1320,11 @@ import java.util.List;
                 else
                 {
                     // With no saved playlist, a press on an idle deck reloads the dropped file by
-                    // name from the sample assets.
+                    // name from the sample assets, going on from where it was paused.
+                    int pausedAt = rightDeckPlayer.getCurrentPosition();
                     rightDeckPlayer.reset();
                     playRightTrack(rightFile.getName());
+                    if (rightPlaying) rightDeckPlayer.seekTo(pausedAt);
                     break;
                 }
 	    	    }
