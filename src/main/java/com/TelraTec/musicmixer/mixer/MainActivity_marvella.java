@@ -1378,6 +1378,7 @@ import java.util.List;
 			                               nextTrack.path = list[i];
 			                               playlistTracks.add(nextTrack);
 			                           }
+			                           playlistAdapter.notifyDataSetChanged();
 			                       } catch (IOException e) {
 			                           e.printStackTrace();
 			                       }
@@ -1457,6 +1458,7 @@ import java.util.List;
             nextTrack.path = list[i];
             playlistTracks.add(nextTrack);
             }
+        playlistAdapter.notifyDataSetChanged();
     } catch (IOException e) {
         e.printStackTrace();
     }
