@@ -256,6 +256,8 @@ import java.util.List;
                }catch (Exception e)
                {
                    e.printStackTrace();
+                   // a recorder that failed to prepare or start is let go
+                   if (recorder != null) recorder.release();
                }
 
            } });
@@ -1484,6 +1486,7 @@ private void confirmReplaceTrack(final int side, final File newFile) {
 				// requires before the new track is loaded.
 				leftDeckPlayer.stop();
 				leftDeckPlayer.reset();
+				leftFile = newFile;
 				leftTitle.setText(newFile.getName().toString());
 				leftPlayButton.setImageResource(R.drawable.play);
 				try {
@@ -1500,6 +1503,7 @@ private void confirmReplaceTrack(final int side, final File newFile) {
 			{
 				rightDeckPlayer.stop();
 				rightDeckPlayer.reset();
+				rightFile = newFile;
 				rightTitle.setText(newFile.getName().toString());
 				rightPlayButton.setImageResource(R.drawable.play);
                 // rightPlaying must be false first, or playRightTrack returns without loading
@@ -1548,11 +1552,11 @@ private final class PlaylistLongClickListener implements OnItemLongClickListener
 	            final ClipData.Item item = event.getClipData().getItemAt(0);
 	         	String name  = new File(item.getText().toString()).getName();
 	         	Log.e("name : ", name);
-	         	leftFile = new File(item.getText().toString());
+	         	File dropped = new File(item.getText().toString());
 	         	// An idle deck loads the dropped track at once; a playing one asks first through
-	         	// confirmReplaceTrack.
+	         	// confirmReplaceTrack, which takes it as leftFile only on Yes.
 	         	if(!leftPlaying) {
-
+                    leftFile = dropped;
                     leftTitle.setText(name.toString());
                     leftPlayButton.setImageResource(R.drawable.play);
                     try {
@@ -1563,7 +1567,7 @@ private final class PlaylistLongClickListener implements OnItemLongClickListener
                     }
                 }else
                 {
-                    confirmReplaceTrack(0,leftFile);
+                    confirmReplaceTrack(0,dropped);
                 }
 	             break;
 	        }
@@ -1583,10 +1587,11 @@ private final class PlaylistLongClickListener implements OnItemLongClickListener
                     ClipData.Item item = event.getClipData().getItemAt(0);
                     String name = new File(item.getText().toString()).getName();
                     Log.e("name : ", name);
-                    rightFile = new File(item.getText().toString());
+                    File dropped = new File(item.getText().toString());
                     // An idle deck loads the dropped track at once; a playing one asks first
-                    // through confirmReplaceTrack.
+                    // through confirmReplaceTrack, which takes it as rightFile only on Yes.
                     if (!rightPlaying) {
+                        rightFile = dropped;
                         rightTitle.setText(name.toString());
                         rightPlayButton.setImageResource(R.drawable.play);
                         try {
@@ -1596,7 +1601,7 @@ private final class PlaylistLongClickListener implements OnItemLongClickListener
                             e.printStackTrace();
                         }
                     } else {
-                        confirmReplaceTrack(1, rightFile);
+                        confirmReplaceTrack(1, dropped);
                     }
                     break;
 		        }
@@ -1729,7 +1734,7 @@ private final class PlaylistLongClickListener implements OnItemLongClickListener
 			rightDeckPlayer.reset();
 			rightTitle.setText("Drag Here");
 			rightDisc.setAnimation(null);
-			rightPlayButton.setImageResource(R.drawable.puse);
+			rightPlayButton.setImageResource(R.drawable.play);
 			rightPlaying = false;
 		}
 	}	
@@ -1748,7 +1753,7 @@ private final class PlaylistLongClickListener implements OnItemLongClickListener
 			leftDeckPlayer.reset();
 			leftTitle.setText("Drag Here");
 			leftDisc.setAnimation(null);
-			leftPlayButton.setImageResource(R.drawable.puse);
+			leftPlayButton.setImageResource(R.drawable.play);
 			leftPlaying = false;
 		}
 	}	
