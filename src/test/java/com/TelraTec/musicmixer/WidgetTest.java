@@ -114,10 +114,13 @@ public class WidgetTest {
 	@Test
 	public void buttonsPlayPauseAndMoveThroughTheSongsWrappingAround() throws Exception {
 		addSongs("Beat", "Anthem", "Chorus");
+		// a home screen that builds the widget anew from the views it holds, as after a restart
+		homeScreen.setAlwaysRecreateViewsDuringUpdate(true);
 		widget = homeScreen.createWidgets(StandardWidget.class, R.layout.widget_standard007, 1)[0];
 		await(() -> title().equals("Anthem"));
 		press(R.id.imgPlayPause);
 		assertEquals(R.drawable.ic_pause_black_48dpoo, playIcon());
+		assertEquals("Artist of Anthem", ((TextView) view(R.id.textArtist)).getText().toString());
 		press(R.id.imgNext);
 		await(() -> title().equals("Beat"));
 		assertEquals(R.drawable.ic_pause_black_48dpoo, playIcon());

@@ -28,7 +28,8 @@ import com.bumptech.glide.request.target.SimpleTarget;
  */
 public class StandardWidget extends AppWidgetProvider {
     private String logTag = "StandardWidget";
-    // 1 = refresh metadata only, 2 = refresh play state only, otherwise refresh both
+    // 1 = refresh metadata, 2 = refresh play state only, otherwise refresh both; 1 sets the play
+    // state as well, since its push replaces the whole widget
     private int updateMode;
 
     private void updatePlayState(Context context, RemoteViews remoteViews) {
@@ -95,8 +96,9 @@ public class StandardWidget extends AppWidgetProvider {
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
         super.onUpdate(context, appWidgetManager, appWidgetIds);
         Log.d(logTag, "onUpdate");
-        // Updates go to every instance of this provider by component name, so the ids passed in
-        // are not used and all instances show the same views.
+        // Full updates go to every instance of this provider by component name, so all instances
+        // show the same views. The play-state update is a partial one to the ids passed in, which
+        // keeps the title, artist and art the widgets show.
         ComponentName widgetName = new ComponentName(context, StandardWidget.class);
         ComponentName serviceName = new ComponentName(context, MusicService.class);
         AppWidgetManager widgetManager = AppWidgetManager.getInstance(context);
@@ -105,10 +107,11 @@ public class StandardWidget extends AppWidgetProvider {
         // push or the buttons would lose them.
         bindClickIntents(context, remoteViews, serviceName);
         if (updateMode == 1) {
+            updatePlayState(context, remoteViews);
             updateMetadata(context, remoteViews, widgetManager, widgetName);
         } else if (updateMode == 2) {
             updatePlayState(context, remoteViews);
-            widgetManager.updateAppWidget(widgetName, remoteViews);
+            widgetManager.partiallyUpdateAppWidget(appWidgetIds, remoteViews);
         } else {
             updatePlayState(context, remoteViews);
             // The art loads asynchronously and its callback makes the only push in this branch, so
