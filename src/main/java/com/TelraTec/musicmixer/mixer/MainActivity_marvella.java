@@ -185,7 +185,7 @@ import java.util.List;
 
 
 		//Ask the user for permissions
-		if (android.os.Build.VERSION.SDK_INT > 21) {
+		if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.LOLLIPOP) {
 			// All three permissions are checked together; if any one is missing, all three are
 			// requested.
 			if (!hasPermissions())

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.media.session.PlaybackState;
 import android.util.Log;
 import android.widget.RemoteViews;
 
@@ -34,8 +35,7 @@ public class StandardWidget extends AppWidgetProvider {
 
     private void updatePlayState(Context context, RemoteViews remoteViews) {
         Log.d(logTag, "update widget state");
-        // state 3 means currently playing
-        if (PlayerController.getInstance().getPlaybackState(context) == 3) {
+        if (PlayerController.getInstance().getPlaybackState(context) == PlaybackState.STATE_PLAYING) {
             remoteViews.setImageViewResource(R.id.imgPlayPause, R.drawable.ic_pause_black_48dpoo);
         } else {
             remoteViews.setImageViewResource(R.id.imgPlayPause, R.drawable.ic_play_arrow_black_48dpoo);
