@@ -142,9 +142,9 @@ import java.util.List;
 	public float leftVolume = (float) 0.5;
 	public float rightVolume = (float) 0.5;
 	public int mixCenter= 50;
-	final short spareShort1 = 0;
-	final short spareShort2 = 1;
-	final short spareShort3 = 2;
+	final short lowBand = 0;
+	final short midBand = 1;
+	final short highBand = 2;
 	final short spareShort4 = 0;
 	private Integer defaultIndex = 0;
 
@@ -430,8 +430,8 @@ import java.util.List;
 				// Bar position 0 maps to the lowest band level the equalizer reports, and the bar
 				// maximum maps to the highest. With a range of -1500 to 1500 millibels the bar
 				// runs 0 to 3000, and its midpoint 1500 gives level 0.
-				short bandworth=(short) (leftMinLevel+arg1);
-				leftEqualizer.setBandLevel(spareShort1, bandworth);
+				short level=(short) (leftMinLevel+arg1);
+				leftEqualizer.setBandLevel(lowBand, level);
 			}
 
 			@Override
@@ -448,8 +448,8 @@ import java.util.List;
 		leftEqMid.setOnSeekBarChangeListener(new OnSeekBarChangeListener(){
 			@Override
 			public void onProgressChanged(SeekBar arg0, int arg1,boolean arg2) {
-				short bandworth=(short) (leftMinLevel+arg1);
-				leftEqualizer.setBandLevel(spareShort2, bandworth);
+				short level=(short) (leftMinLevel+arg1);
+				leftEqualizer.setBandLevel(midBand, level);
 			}
 
 			@Override
@@ -466,8 +466,8 @@ import java.util.List;
 		leftEqHigh.setOnSeekBarChangeListener(new OnSeekBarChangeListener(){
 			@Override
 			public void onProgressChanged(SeekBar arg0, int arg1,boolean arg2) {
-				short bandworth=(short) (leftMinLevel+arg1);
-				leftEqualizer.setBandLevel(spareShort3, bandworth);
+				short level=(short) (leftMinLevel+arg1);
+				leftEqualizer.setBandLevel(highBand, level);
 			}
 
 			@Override
@@ -490,9 +490,9 @@ import java.util.List;
 
 			@Override
 			public void onProgressChanged(SeekBar arg0, int arg1,boolean arg2) {
-				short bandworth=(short) (rightMinLevel+arg1);
+				short level=(short) (rightMinLevel+arg1);
 				
-				rightEqualizer.setBandLevel(spareShort1, bandworth);
+				rightEqualizer.setBandLevel(lowBand, level);
 			}
 
 			@Override
@@ -510,9 +510,9 @@ import java.util.List;
 
 			@Override
 			public void onProgressChanged(SeekBar arg0, int arg1,boolean arg2) {
-				short bandworth=(short) (rightMinLevel+arg1);
+				short level=(short) (rightMinLevel+arg1);
 				
-				rightEqualizer.setBandLevel(spareShort2, bandworth);
+				rightEqualizer.setBandLevel(midBand, level);
 			}
 
 			@Override
@@ -530,9 +530,9 @@ import java.util.List;
 
 			@Override
 			public void onProgressChanged(SeekBar arg0, int arg1,boolean arg2) {
-				short bandworth=(short) (rightMinLevel+arg1);
+				short level=(short) (rightMinLevel+arg1);
 				
-				rightEqualizer.setBandLevel(spareShort3, bandworth);
+				rightEqualizer.setBandLevel(highBand, level);
 			}
 
 			@Override
