@@ -153,7 +153,7 @@ public class MixerToolsTest {
 		assertEquals("a.mp3;b.mp3;", LauncherTest.rows(playlist));
 
 		savePlaylist(activity, "");
-		assertEquals(0, store.getImageNames().length);
+		assertEquals(0, store.getPlaylistNames().length);
 		savePlaylist(activity, " Party ");
 
 		menu(activity, 0);

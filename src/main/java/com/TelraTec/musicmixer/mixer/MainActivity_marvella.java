@@ -985,7 +985,7 @@ import java.util.List;
  {
 
   // which indexes into items, so the chosen name is the label the user tapped.
-  final String items[]=playlistStore.getImageNames();
+  final String items[]=playlistStore.getPlaylistNames();
   new AlertDialog.Builder(getMainActivity())
    .setItems(items, new DialogInterface.OnClickListener() 
    {
@@ -1105,7 +1105,7 @@ import java.util.List;
 	    // An empty name saves nothing; other names are stored trimmed.
 	    if (playlistName.equals("")) return;
 	    //add playlist title
-	    playlistStore.addImageName(playlistName.toString().trim());
+	    playlistStore.addPlaylistName(playlistName.toString().trim());
 	    //save selected tracks with this playlist
 	    for(int i=0;i<playlistTracks.size();i++)
 	    {

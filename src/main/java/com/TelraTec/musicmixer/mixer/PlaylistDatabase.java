@@ -48,7 +48,7 @@ public class PlaylistDatabase extends SQLiteOpenHelper {
 		
 	}
 	
-	public void addImageName(String playlistname)
+	public void addPlaylistName(String playlistname)
 	{
 		SQLiteDatabase db = this.getWritableDatabase();
 		ContentValues values = new ContentValues();
@@ -60,18 +60,18 @@ public class PlaylistDatabase extends SQLiteOpenHelper {
 	 * Row order decides each name's slot in the array. An empty table gives an empty array, and
 	 * any exception gives null.
 	 */
-	public String[] getImageNames(){
-		String[] orderList = null;
+	public String[] getPlaylistNames(){
+		String[] playlistNames = null;
 		try{
 			SQLiteDatabase db = this.getWritableDatabase();
 			String selectQuery = "SELECT  * FROM img_play";
 			Cursor cursor = db.rawQuery(selectQuery, null);
-			orderList=new String[cursor.getCount()];
+			playlistNames=new String[cursor.getCount()];
 			if(cursor .moveToFirst())
 			{
 				do
 				{
-					orderList[cursor.getPosition()]=cursor.getString(cursor.getColumnIndex("name"));
+					playlistNames[cursor.getPosition()]=cursor.getString(cursor.getColumnIndex("name"));
 				}while(cursor.moveToNext());
 
 			}
@@ -79,9 +79,9 @@ public class PlaylistDatabase extends SQLiteOpenHelper {
 			db.close();
 		}catch(Exception e){
 			Log.e("all_contact", e+"");
-			orderList = null;
+			playlistNames = null;
 		}
-		return orderList;
+		return playlistNames;
 	}
 	public void clearPlaylist()
 	{
