@@ -216,9 +216,9 @@ import java.util.List;
 			rightVisualizer.setEnabled(true);
 		}
 
-       final ImageView img_pause = (ImageView)findViewById(R.id.pause);
-       ImageView img_play =  (ImageView)findViewById(R.id.start);
-       img_play.setOnClickListener(new OnClickListener() {
+       final ImageView recordStopButton = (ImageView)findViewById(R.id.pause);
+       ImageView recordStartButton =  (ImageView)findViewById(R.id.start);
+       recordStartButton.setOnClickListener(new OnClickListener() {
            @SuppressLint("SimpleDateFormat")
            @Override
            public void onClick(View v) {
@@ -227,14 +227,14 @@ import java.util.List;
                    {
                        // Recordings go into a folder named after the app at the external storage
                        // root, created on first use.
-                       File mSDCardRoot = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), getString(R.string.app_name));
-                       if (!mSDCardRoot.exists())
-                           mSDCardRoot.mkdir();
+                       File recordingFolder = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), getString(R.string.app_name));
+                       if (!recordingFolder.exists())
+                           recordingFolder.mkdir();
                        // yyyyMMddHHmmss gives a 14-digit name that sorts by time; two starts
                        // within the same second produce the same path.
                        SimpleDateFormat timeStampFormat = new SimpleDateFormat("yyyyMMddHHmmss");
                        String filename = timeStampFormat.format(new Date());
-                       recordingPath =  mSDCardRoot.getAbsolutePath() + "/" + filename + ".ogg" ;
+                       recordingPath =  recordingFolder.getAbsolutePath() + "/" + filename + ".ogg" ;
                        Toast.makeText(getActivity(), "recording stated", Toast.LENGTH_SHORT).show();
                        // Without a microphone feature no recorder is created and recording stays
                        // false, so start may be pressed again.
@@ -261,7 +261,7 @@ import java.util.List;
                }
 
            } });
-       img_pause.setOnClickListener(new OnClickListener() {
+       recordStopButton.setOnClickListener(new OnClickListener() {
            @Override
            public void onClick(View v) {
                // stop runs only while recording, and the recorder is released, so each start
@@ -370,29 +370,29 @@ import java.util.List;
 	    	 
 
 			@Override
-			public void onProgressChanged(SeekBar arg0, int arg1,boolean arg2) {
+			public void onProgressChanged(SeekBar seekBar, int progress,boolean fromUser) {
 				
 						// Deck volume is progress/100; the crossfader also writes this volume, so
 						// whichever control moved last decides it.
-						float playvol = arg1/100.0f;
+						float playvol = progress/100.0f;
 						rightDeckPlayer.setVolume(playvol, playvol);
 			}
 
 			@Override
-			public void onStartTrackingTouch(SeekBar arg0) {
+			public void onStartTrackingTouch(SeekBar seekBar) {
 				
 			}
 
 			@Override
-			public void onStopTrackingTouch(SeekBar arg0) {
+			public void onStopTrackingTouch(SeekBar seekBar) {
 				
 			}
 	         });
 		mixVolumeSeek.setOnSeekBarChangeListener(new OnSeekBarChangeListener(){
 
 			@Override
-			public void onProgressChanged(SeekBar arg0, int arg1,boolean arg2) {
-			 if(mixCenter == arg1)
+			public void onProgressChanged(SeekBar seekBar, int progress,boolean fromUser) {
+			 if(mixCenter == progress)
 			 {
 				leftVolume= (float) 0.5;
 				rightVolume= (float) 0.5; 
@@ -400,19 +400,19 @@ import java.util.List;
 			   // Crossfader: progress p gives the left deck (100-p)/100 and the right deck p/100,
 			   // so the two gains always sum to 1. At 30 the left plays at 0.7 and the right at
 			   // 0.3.
-			   leftVolume=(float) (100-arg1)/100.0f;
-		       rightVolume=(float) (arg1)/100.0f;
+			   leftVolume=(float) (100-progress)/100.0f;
+		       rightVolume=(float) (progress)/100.0f;
 		       leftDeckPlayer.setVolume(leftVolume, leftVolume);
 		       rightDeckPlayer.setVolume(rightVolume, rightVolume);
 			}
 
 			@Override
-			public void onStartTrackingTouch(SeekBar arg0) {
+			public void onStartTrackingTouch(SeekBar seekBar) {
 				
 			}
 
 			@Override
-			public void onStopTrackingTouch(SeekBar arg0) {
+			public void onStopTrackingTouch(SeekBar seekBar) {
 				
 			}});
 		// The equalizer attaches to leftDeckPlayer's audio session, so it must be built after that
@@ -426,57 +426,57 @@ import java.util.List;
 		leftEqLow.setMax(leftMaxLevel - leftMinLevel);
 		leftEqLow.setOnSeekBarChangeListener(new OnSeekBarChangeListener(){
 			@Override
-			public void onProgressChanged(SeekBar arg0, int arg1,boolean arg2) {
+			public void onProgressChanged(SeekBar seekBar, int progress,boolean fromUser) {
 				// Bar position 0 maps to the lowest band level the equalizer reports, and the bar
 				// maximum maps to the highest. With a range of -1500 to 1500 millibels the bar
 				// runs 0 to 3000, and its midpoint 1500 gives level 0.
-				short level=(short) (leftMinLevel+arg1);
+				short level=(short) (leftMinLevel+progress);
 				leftEqualizer.setBandLevel(lowBand, level);
 			}
 
 			@Override
-			public void onStartTrackingTouch(SeekBar arg0) {
+			public void onStartTrackingTouch(SeekBar seekBar) {
 				
 			}
 
 			@Override
-			public void onStopTrackingTouch(SeekBar arg0) {
+			public void onStopTrackingTouch(SeekBar seekBar) {
 				
 			}
 	         });	
 		leftEqMid.setMax(leftMaxLevel - leftMinLevel);
 		leftEqMid.setOnSeekBarChangeListener(new OnSeekBarChangeListener(){
 			@Override
-			public void onProgressChanged(SeekBar arg0, int arg1,boolean arg2) {
-				short level=(short) (leftMinLevel+arg1);
+			public void onProgressChanged(SeekBar seekBar, int progress,boolean fromUser) {
+				short level=(short) (leftMinLevel+progress);
 				leftEqualizer.setBandLevel(midBand, level);
 			}
 
 			@Override
-			public void onStartTrackingTouch(SeekBar arg0) {
+			public void onStartTrackingTouch(SeekBar seekBar) {
 				
 			}
 
 			@Override
-			public void onStopTrackingTouch(SeekBar arg0) {
+			public void onStopTrackingTouch(SeekBar seekBar) {
 				
 			}
 	         });
 		leftEqHigh.setMax(leftMaxLevel - leftMinLevel);
 		leftEqHigh.setOnSeekBarChangeListener(new OnSeekBarChangeListener(){
 			@Override
-			public void onProgressChanged(SeekBar arg0, int arg1,boolean arg2) {
-				short level=(short) (leftMinLevel+arg1);
+			public void onProgressChanged(SeekBar seekBar, int progress,boolean fromUser) {
+				short level=(short) (leftMinLevel+progress);
 				leftEqualizer.setBandLevel(highBand, level);
 			}
 
 			@Override
-			public void onStartTrackingTouch(SeekBar arg0) {
+			public void onStartTrackingTouch(SeekBar seekBar) {
 				
 			}
 
 			@Override
-			public void onStopTrackingTouch(SeekBar arg0) {
+			public void onStopTrackingTouch(SeekBar seekBar) {
 				
 			}
 	         });
@@ -489,19 +489,19 @@ import java.util.List;
 		rightEqLow.setOnSeekBarChangeListener(new OnSeekBarChangeListener(){
 
 			@Override
-			public void onProgressChanged(SeekBar arg0, int arg1,boolean arg2) {
-				short level=(short) (rightMinLevel+arg1);
+			public void onProgressChanged(SeekBar seekBar, int progress,boolean fromUser) {
+				short level=(short) (rightMinLevel+progress);
 				
 				rightEqualizer.setBandLevel(lowBand, level);
 			}
 
 			@Override
-			public void onStartTrackingTouch(SeekBar arg0) {
+			public void onStartTrackingTouch(SeekBar seekBar) {
 				
 			}
 
 			@Override
-			public void onStopTrackingTouch(SeekBar arg0) {
+			public void onStopTrackingTouch(SeekBar seekBar) {
 				
 			}
 	         });		
@@ -509,19 +509,19 @@ import java.util.List;
 		rightEqMid.setOnSeekBarChangeListener(new OnSeekBarChangeListener(){
 
 			@Override
-			public void onProgressChanged(SeekBar arg0, int arg1,boolean arg2) {
-				short level=(short) (rightMinLevel+arg1);
+			public void onProgressChanged(SeekBar seekBar, int progress,boolean fromUser) {
+				short level=(short) (rightMinLevel+progress);
 				
 				rightEqualizer.setBandLevel(midBand, level);
 			}
 
 			@Override
-			public void onStartTrackingTouch(SeekBar arg0) {
+			public void onStartTrackingTouch(SeekBar seekBar) {
 				
 			}
 
 			@Override
-			public void onStopTrackingTouch(SeekBar arg0) {
+			public void onStopTrackingTouch(SeekBar seekBar) {
 				
 			}
 	         });
@@ -529,19 +529,19 @@ import java.util.List;
 		rightEqHigh.setOnSeekBarChangeListener(new OnSeekBarChangeListener(){
 
 			@Override
-			public void onProgressChanged(SeekBar arg0, int arg1,boolean arg2) {
-				short level=(short) (rightMinLevel+arg1);
+			public void onProgressChanged(SeekBar seekBar, int progress,boolean fromUser) {
+				short level=(short) (rightMinLevel+progress);
 				
 				rightEqualizer.setBandLevel(highBand, level);
 			}
 
 			@Override
-			public void onStartTrackingTouch(SeekBar arg0) {
+			public void onStartTrackingTouch(SeekBar seekBar) {
 				
 			}
 
 			@Override
-			public void onStopTrackingTouch(SeekBar arg0) {
+			public void onStopTrackingTouch(SeekBar seekBar) {
 				
 			}
 	         });	
@@ -1001,10 +1001,10 @@ import java.util.List;
       //get the contents of this playlist
       List<Track> playlist = playlistStore.loadSavedPlaylist(false, playlistName.toString().trim());
       //add tracks to the adapter
-      Iterator<Track> savedArids = playlist.iterator();
-      while(savedArids.hasNext())
+      Iterator<Track> savedTracks = playlist.iterator();
+      while(savedTracks.hasNext())
       {
-        Track nextTrack = savedArids.next();
+        Track nextTrack = savedTracks.next();
         playlistTracks.add(nextTrack);
        }
       playlistAdapter.notifyDataSetChanged();
@@ -1396,10 +1396,10 @@ import java.util.List;
 			                 //get the contents of this playlist
 			                 List<Track> playlist = playlistStore.loadPlaylist(true);
 			                 //add tracks to the adapter
-			                 Iterator<Track> libIds = playlist.iterator();
-			                 while(libIds.hasNext())
+			                 Iterator<Track> storedTracks = playlist.iterator();
+			                 while(storedTracks.hasNext())
 			                 {
-			                  Track nextTrack = libIds.next();
+			                  Track nextTrack = storedTracks.next();
 			                  playlistTracks.add(nextTrack);
 			                 }
 				             playlistAdapter.notifyDataSetChanged();
@@ -1442,10 +1442,10 @@ import java.util.List;
   //get the contents of this playlist
   List<Track> playlist = playlistStore.loadPlaylist(false);
   //add tracks to the adapter
-  Iterator<Track> libIds = playlist.iterator();
-    while(libIds.hasNext())
+  Iterator<Track> storedTracks = playlist.iterator();
+    while(storedTracks.hasNext())
     {
-      Track nextTrack = libIds.next();
+      Track nextTrack = storedTracks.next();
    playlistTracks.add(nextTrack);
     }
   playlistAdapter.notifyDataSetChanged();
@@ -1525,7 +1525,7 @@ private void confirmReplaceTrack(final int side, final File newFile) {
  */
 private final class PlaylistLongClickListener implements OnItemLongClickListener
 	{
-		public boolean onItemLongClick(AdapterView<?> arg0, View view, int position, long id) { 						
+		public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) { 						
 		    // The dragged track's path travels as plain text in the clip; the pressed row view is
 		    // passed as local state.
 		    ClipData.Item item = new ClipData.Item(playlistTracks.get(position).path.toString());
