@@ -125,14 +125,14 @@ public class FileBrowserActivity extends Activity {
 			// The position indexes the sorted entries list, which is the same list the adapter
 			// shows.
 			selectedName = entries.get(position).name;
-			File tempF = new File(String.valueOf(currentDir) + "/" + selectedName);
+			File clickedFile = new File(String.valueOf(currentDir) + "/" + selectedName);
 			Log.d("F_PATH", "Clicked:" + selectedName);
-			if (tempF.isDirectory()){
-				if (tempF.canRead()) {
+			if (clickedFile.isDirectory()){
+				if (clickedFile.canRead()) {
 					// pathSegments must move in step with currentDir, because goToParentDirectory
 					// cuts the path using the last segment.
 					pathSegments.add(selectedName);
-					currentDir = new File(tempF + "");
+					currentDir = new File(clickedFile + "");
 					Log.d("F_PATH", "Just reloading the music_list");
 					loadDirectoryEntries();
 					fileAdapter.notifyDataSetChanged();
@@ -146,20 +146,20 @@ public class FileBrowserActivity extends Activity {
 				Log.d("F_PATH", "item clicked");
 				// Skips the "Directory is empty" placeholder row, which is not a real file.
 				if(!emptyDirectory){
-					String itemchoosed=tempF.getAbsolutePath();
-					String it="";
+					String chosenPath=clickedFile.getAbsolutePath();
+					String trackName="";
 
 					// The part after the last "/" becomes the track name. For "/music/a.mp3" that
 					// is "a.mp3".
-					int i = itemchoosed.lastIndexOf("/");
+					int i = chosenPath.lastIndexOf("/");
 					if (i != -1) {
-						it = itemchoosed.substring(i + 1);
+						trackName = chosenPath.substring(i + 1);
 					}
-					if((itemchoosed.contains(".mp3"))||(itemchoosed.contains(".MP3"))||(itemchoosed.contains(".ogg"))){
+					if((chosenPath.contains(".mp3"))||(chosenPath.contains(".MP3"))||(chosenPath.contains(".ogg"))){
 						Log.d("F_PATH", "File selected:" + selectedName);
 						Track track = new Track();
-						track.name = it;
-						track.path= tempF.getAbsolutePath();
+						track.name = trackName;
+						track.path= clickedFile.getAbsolutePath();
 						playlist.add(track);
 						database.addTrack(track);
 						playlistAdapter.notifyDataSetChanged();
@@ -268,9 +268,9 @@ public class FileBrowserActivity extends Activity {
 		} else
 			((ImageView) findViewById(R.id.upDirectoryButton)).setEnabled(true);
 
-		long x = availableBytes(tPath);
+		long freeBytes = availableBytes(tPath);
 		// Zero free space is only logged; the label is still updated.
-		if (x == 0) {
+		if (freeBytes == 0) {
 			Log.d("F_PATH", "NO FREE SPACE");
 			new File(tPath);
 		}
@@ -279,12 +279,12 @@ public class FileBrowserActivity extends Activity {
 		.setText("Current directory: " + tPath);
 	}
 	private void setupFileList() {
-		ListView l = (ListView) findViewById(R.id.fileListView);
+		ListView fileListView = (ListView) findViewById(R.id.fileListView);
 		LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
 		p.setMargins(15, 5, 15, 5);
-		l.setAdapter(fileAdapter);
-		l.setOnItemClickListener(new FileItemClickListener());
+		fileListView.setAdapter(fileAdapter);
+		fileListView.setOnItemClickListener(new FileItemClickListener());
 
 	}
 
