@@ -17,62 +17,62 @@ public class VerticalSeekBar extends SeekBar {
 		super(context);
 	}
 
-	public VerticalSeekBar(Context context, AttributeSet paramAttributeSet) {
-		super(context, paramAttributeSet);
+	public VerticalSeekBar(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 
-	public VerticalSeekBar(Context context, AttributeSet paramAttributeSet,
-			int paramInt) {
-		super(context, paramAttributeSet, paramInt);
+	public VerticalSeekBar(Context context, AttributeSet attrs,
+			int defStyle) {
+		super(context, attrs, defStyle);
 	}
 
-	protected final void onDraw(Canvas paramCanvas) {
+	protected final void onDraw(Canvas canvas) {
 		// After rotating, the content lies above the view. Translating by -height brings it back
 		// into the visible area.
-		paramCanvas.rotate(-90.0F);
-		paramCanvas.translate(-getHeight(), 0.0F);
-		super.onDraw(paramCanvas);
+		canvas.rotate(-90.0F);
+		canvas.translate(-getHeight(), 0.0F);
+		super.onDraw(canvas);
 	}
 
 	/**
 	 * Measures with width and height swapped, then swaps the result back to fit the rotated
 	 * drawing.
 	 */
-	protected final synchronized void onMeasure(int paramInt1, int paramInt2) {
-		super.onMeasure(paramInt2, paramInt1);
+	protected final synchronized void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(heightMeasureSpec, widthMeasureSpec);
 		setMeasuredDimension(getMeasuredHeight(), getMeasuredWidth());
 	}
 
-	protected final void onSizeChanged(int paramInt1, int paramInt2,
-			int paramInt3, int paramInt4) {
-		super.onSizeChanged(paramInt2, paramInt1, paramInt4, paramInt3);
+	protected final void onSizeChanged(int width, int height,
+			int oldWidth, int oldHeight) {
+		super.onSizeChanged(height, width, oldHeight, oldWidth);
 	}
 
-	public final boolean onTouchEvent(MotionEvent paramMotionEvent) {
-		boolean isclickListener = false;
+	public final boolean onTouchEvent(MotionEvent event) {
+		boolean handled = false;
 		if (!isEnabled())
 		{
-			isclickListener = false;
+			handled = false;
 		}
 		else
 		{	
-			switch (paramMotionEvent.getAction()) {
+			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
 				// Progress comes from the touch height, measured from the bottom. With max 100,
 				// height 400 and y 100, the result is 100 - 25 = 75.
 				setProgress(getMax()
-						- (int) (getMax() * paramMotionEvent.getY() / getHeight()));
+						- (int) (getMax() * event.getY() / getHeight()));
 				// changeListener must be set before touches arrive.
 				changeListener.onStartTrackingTouch(this);
 				break;
 			case MotionEvent.ACTION_UP:
 				setProgress(getMax()
-						- (int) (getMax() * paramMotionEvent.getY() / getHeight()));
+						- (int) (getMax() * event.getY() / getHeight()));
 				changeListener.onStopTrackingTouch(this);
 				break;
 			case MotionEvent.ACTION_MOVE:
 				setProgress(getMax()
-						- (int) (getMax() * paramMotionEvent.getY() / getHeight()));
+						- (int) (getMax() * event.getY() / getHeight()));
 				break;
 			case MotionEvent.ACTION_CANCEL:
 				changeListener.onStopTrackingTouch(this);
@@ -80,18 +80,18 @@ public class VerticalSeekBar extends SeekBar {
 			default :
 				break;
 		}
-		isclickListener=true;
+		handled=true;
 	}
-	return isclickListener;
+	return handled;
 }
 
-public final void setOnSeekBarChangeListener(OnSeekBarChangeListener paramOnSeekBarChangeListener) {
-	changeListener = paramOnSeekBarChangeListener;
-	super.setOnSeekBarChangeListener(paramOnSeekBarChangeListener);
+public final void setOnSeekBarChangeListener(OnSeekBarChangeListener listener) {
+	changeListener = listener;
+	super.setOnSeekBarChangeListener(listener);
 }
 
-public final void setProgress(int paramInt) {
-	super.setProgress(paramInt);
+public final void setProgress(int progress) {
+	super.setProgress(progress);
 	// Re-runs the swapped size handling so the thumb is repositioned for the new value.
 	onSizeChanged(getWidth(), getHeight(), 0, 0);
 }
