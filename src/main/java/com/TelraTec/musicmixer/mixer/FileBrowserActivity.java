@@ -234,7 +234,7 @@ public class FileBrowserActivity extends Activity {
 	}
 
 	private void setUpButtonListener() {
-		((ImageView) findViewById(R.id.upDirectoryButton))
+		findViewById(R.id.upDirectoryButton)
 		.setOnClickListener(new UpDirectoryClickListener());
 	}
 
@@ -263,10 +263,10 @@ public class FileBrowserActivity extends Activity {
 			tPath += pathSegments.get(i) + "/";
 
 		if (pathSegments.size() == 0) {
-			((ImageView) findViewById(R.id.upDirectoryButton)).setEnabled(false);
+			findViewById(R.id.upDirectoryButton).setEnabled(false);
 			tPath = "/";
 		} else
-			((ImageView) findViewById(R.id.upDirectoryButton)).setEnabled(true);
+			findViewById(R.id.upDirectoryButton).setEnabled(true);
 
 		long freeBytes = availableBytes(tPath);
 		// Zero free space is only logged; the label is still updated.
@@ -279,7 +279,7 @@ public class FileBrowserActivity extends Activity {
 		.setText("Current directory: " + tPath);
 	}
 	private void setupFileList() {
-		ListView fileListView = (ListView) findViewById(R.id.fileListView);
+		ListView fileListView = findViewById(R.id.fileListView);
 		LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
 		p.setMargins(15, 5, 15, 5);
@@ -308,7 +308,7 @@ public class FileBrowserActivity extends Activity {
 			for (int i = 0; i < fileList.length; i++) {
 				File sel = new File(currentDir, fileList[i]);
 				Log.d("F_PATH", "File:" + fileList[i] + " readable:"
-						+ ((Boolean) sel.canRead()).toString());
+						+ sel.canRead());
 				int iconId = R.drawable.file_icon;
 				boolean canRead = sel.canRead();
 				if (sel.isDirectory()) {
@@ -342,7 +342,7 @@ public class FileBrowserActivity extends Activity {
 					ViewGroup parent) {
 				int topDiff = 3;
 				final View view = super.getView(position, convertView, parent);
-				TextView textView = (TextView) view
+				TextView textView = view
 						.findViewById(R.id.musicname);
 				// The icon is always set, and 0 clears it. Recycled rows would otherwise keep a
 				// previous row's folder icon.
@@ -383,7 +383,7 @@ public class FileBrowserActivity extends Activity {
 		RootViewExtras.apply(getApplicationContext(), decorView); 
 		AppInitializer.init(getApplicationContext());	
 
-		popupButton = (ImageView)findViewById(R.id.popup); 
+		popupButton = findViewById(R.id.popup); 
 		popupButton.setOnClickListener(new PopupClickListener());
 
 		getIntent();
@@ -396,7 +396,7 @@ public class FileBrowserActivity extends Activity {
 		setupFileList();
 		updatePathLabel();
 		Log.d("F_PATH", currentDir.getAbsolutePath());
-		playlistView = (ListView) findViewById(R.id.playlist);
+		playlistView = findViewById(R.id.playlist);
 		playlistAdapter = new PlaylistAdapter(this,
 				R.layout.playlistitem, playlist);
 		playlistView.setAdapter(playlistAdapter);

@@ -139,8 +139,8 @@ import java.util.List;
 	/**
 	 * Deck gains are in MediaPlayer's 0 to 1 range; the crossfader rewrites both.
 	 */
-	public float leftVolume = (float) 0.5;
-	public float rightVolume = (float) 0.5;
+	public float leftVolume = 0.5f;
+	public float rightVolume = 0.5f;
 	public int mixCenter= 50;
 	final short lowBand = 0;
 	final short midBand = 1;
@@ -194,8 +194,8 @@ import java.util.List;
 
 		
 		//locate the wave holders and add the visualizers
-		leftWaveHolder = (LinearLayout)findViewById(R.id.l1);
-		rightWaveHolder = (LinearLayout)findViewById(R.id.l2);
+		leftWaveHolder = findViewById(R.id.l1);
+		rightWaveHolder = findViewById(R.id.l2);
 		
 		
 		//instantiate player objects
@@ -216,8 +216,8 @@ import java.util.List;
 			rightVisualizer.setEnabled(true);
 		}
 
-       final ImageView recordStopButton = (ImageView)findViewById(R.id.pause);
-       ImageView recordStartButton =  (ImageView)findViewById(R.id.start);
+       final ImageView recordStopButton = findViewById(R.id.pause);
+       ImageView recordStartButton =  findViewById(R.id.start);
        recordStartButton.setOnClickListener(new OnClickListener() {
            @SuppressLint("SimpleDateFormat")
            @Override
@@ -291,38 +291,38 @@ import java.util.List;
 		rightScratchPlayer = new MediaPlayer();		
 		
 		//locate and configure interface elements
-		leftPad1Button = (ImageView) findViewById(R.id.lbutton1);
-		leftPad2Button = (ImageView)findViewById(R.id.lbutton2);
-		leftPad3Button = (ImageView)findViewById(R.id.lbutton3);
-		leftPad4Button = (ImageView)findViewById(R.id.lbutton4);
-		leftPad5Button = (ImageView)findViewById(R.id.lbutton5);
-		leftPad6Button = (ImageView)findViewById(R.id.lbutton6);
-		rightPad1Button = (ImageView)findViewById(R.id.rbutton1);
-		rightPad2Button = (ImageView)findViewById(R.id.rbutton2);
-		rightPad3Button = (ImageView)findViewById(R.id.rbutton3);
-		rightPad4Button = (ImageView)findViewById(R.id.rbutton4);
-		rightPad5Button = (ImageView)findViewById(R.id.rbutton5);
-		rightPad6Button = (ImageView)findViewById(R.id.rbutton6);
-		leftDisc = (ImageView)findViewById(R.id.leftdjround);
-		rightDisc = (ImageView)findViewById(R.id.righgtdjround);
-		addButton = (ImageView)findViewById(R.id.addnew);
-		menuButton = (ImageView)findViewById(R.id.newmenu);
-		leftPlayButton = (ImageView)findViewById(R.id.leftpalypause);
-		rightPlayButton = (ImageView)findViewById(R.id.rightpalypause);
-		leftVolumeSeek = (VerticalSeekBar)findViewById(R.id.lvolseekbar);
-		rightVolumeSeek = (VerticalSeekBar)findViewById(R.id.rvolseekbar);
-		leftProgressSeek = (SeekBar)findViewById(R.id.leftmpvol);
-		rightProgressSeek = (SeekBar)findViewById(R.id.rightmpvol);
-		leftTitle = (TextView)findViewById(R.id.leftdjname);
-		rightTitle = (TextView)findViewById(R.id.rightdjname);
-		leftEqLow = (SeekBar)findViewById(R.id.lefteqlow);
-		leftEqMid = (SeekBar)findViewById(R.id.lefteqmedium);
-		leftEqHigh = (SeekBar)findViewById(R.id.lefteqhigh);
-		rightEqLow = (SeekBar)findViewById(R.id.righteqlow);
-		rightEqMid = (SeekBar)findViewById(R.id.righteqmedium);
-		rightEqHigh = (SeekBar)findViewById(R.id.righteqhigh);
-		mixVolumeSeek = (SeekBar)findViewById(R.id.mixvolseek);
-		playlistView = (ListView)findViewById(R.id.playlist);	
+		leftPad1Button = findViewById(R.id.lbutton1);
+		leftPad2Button = findViewById(R.id.lbutton2);
+		leftPad3Button = findViewById(R.id.lbutton3);
+		leftPad4Button = findViewById(R.id.lbutton4);
+		leftPad5Button = findViewById(R.id.lbutton5);
+		leftPad6Button = findViewById(R.id.lbutton6);
+		rightPad1Button = findViewById(R.id.rbutton1);
+		rightPad2Button = findViewById(R.id.rbutton2);
+		rightPad3Button = findViewById(R.id.rbutton3);
+		rightPad4Button = findViewById(R.id.rbutton4);
+		rightPad5Button = findViewById(R.id.rbutton5);
+		rightPad6Button = findViewById(R.id.rbutton6);
+		leftDisc = findViewById(R.id.leftdjround);
+		rightDisc = findViewById(R.id.righgtdjround);
+		addButton = findViewById(R.id.addnew);
+		menuButton = findViewById(R.id.newmenu);
+		leftPlayButton = findViewById(R.id.leftpalypause);
+		rightPlayButton = findViewById(R.id.rightpalypause);
+		leftVolumeSeek = findViewById(R.id.lvolseekbar);
+		rightVolumeSeek = findViewById(R.id.rvolseekbar);
+		leftProgressSeek = findViewById(R.id.leftmpvol);
+		rightProgressSeek = findViewById(R.id.rightmpvol);
+		leftTitle = findViewById(R.id.leftdjname);
+		rightTitle = findViewById(R.id.rightdjname);
+		leftEqLow = findViewById(R.id.lefteqlow);
+		leftEqMid = findViewById(R.id.lefteqmedium);
+		leftEqHigh = findViewById(R.id.lefteqhigh);
+		rightEqLow = findViewById(R.id.righteqlow);
+		rightEqMid = findViewById(R.id.righteqmedium);
+		rightEqHigh = findViewById(R.id.righteqhigh);
+		mixVolumeSeek = findViewById(R.id.mixvolseek);
+		playlistView = findViewById(R.id.playlist);	
 
 		
 		//set listeners
@@ -394,14 +394,14 @@ import java.util.List;
 			public void onProgressChanged(SeekBar seekBar, int progress,boolean fromUser) {
 			 if(mixCenter == progress)
 			 {
-				leftVolume= (float) 0.5;
-				rightVolume= (float) 0.5; 
+				leftVolume= 0.5f;
+				rightVolume= 0.5f; 
 			 }
 			   // Crossfader: progress p gives the left deck (100-p)/100 and the right deck p/100,
 			   // so the two gains always sum to 1. At 30 the left plays at 0.7 and the right at
 			   // 0.3.
-			   leftVolume=(float) (100-progress)/100.0f;
-		       rightVolume=(float) (progress)/100.0f;
+			   leftVolume=(100-progress)/100.0f;
+		       rightVolume=progress/100.0f;
 		       leftDeckPlayer.setVolume(leftVolume, leftVolume);
 		       rightDeckPlayer.setVolume(rightVolume, rightVolume);
 			}

@@ -60,7 +60,7 @@ public class PlaylistAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = inflater.inflate(R.layout.playlistitem, null);
-			holder.title = (TextView) convertView.findViewById(R.id.musicname);
+			holder.title = convertView.findViewById(R.id.musicname);
 			convertView.setTag(holder);
 		} else
 			holder = (ViewHolder) vi.getTag();

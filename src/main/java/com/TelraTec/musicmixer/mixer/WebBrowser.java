@@ -26,7 +26,7 @@ public class WebBrowser extends Activity {
 		setContentView(R.layout.browser);
 		
 		url =  getIntent().getExtras().getString("URL");
-		 mWebView  =(WebView) findViewById(R.id.webView);
+		 mWebView  =findViewById(R.id.webView);
 		 WebSettings webSettings =  mWebView.getSettings();
 		 webSettings.setLoadWithOverviewMode(true);
 		 webSettings.setUseWideViewPort(true);
