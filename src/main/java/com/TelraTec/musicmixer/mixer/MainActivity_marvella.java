@@ -991,7 +991,7 @@ import java.util.List;
    {
     public void onClick(DialogInterface dialog, int which) 
     {
-    	Log.e("music_list",items[which].toString());
+    	Log.e("music_list",items[which]);
     	
       //get selected playlist
       String playlistName = items[which];
@@ -999,7 +999,7 @@ import java.util.List;
       playlistTracks.clear();
       playlistAdapter.notifyDataSetChanged();
       //get the contents of this playlist
-      List<Track> playlist = playlistStore.loadSavedPlaylist(false, playlistName.toString().trim());
+      List<Track> playlist = playlistStore.loadSavedPlaylist(false, playlistName.trim());
       //add tracks to the adapter
       Iterator<Track> savedTracks = playlist.iterator();
       while(savedTracks.hasNext())
@@ -1105,7 +1105,7 @@ import java.util.List;
 	    // An empty name saves nothing; other names are stored trimmed.
 	    if (playlistName.equals("")) return;
 	    //add playlist title
-	    playlistStore.addPlaylistName(playlistName.toString().trim());
+	    playlistStore.addPlaylistName(playlistName.trim());
 	    //save selected tracks with this playlist
 	    for(int i=0;i<playlistTracks.size();i++)
 	    {
@@ -1115,7 +1115,7 @@ import java.util.List;
 	    	newSaved.name = playlistTracks.get(i).name;
 	    	newSaved.path = playlistTracks.get(i).path;
 	      //add to store
-	    	playlistStore.saveTrack(newSaved, playlistName.toString().trim());
+	    	playlistStore.saveTrack(newSaved, playlistName.trim());
 	     }
 	   }
 	  });
@@ -1487,7 +1487,7 @@ private void confirmReplaceTrack(final int side, final File newFile) {
 				leftDeckPlayer.stop();
 				leftDeckPlayer.reset();
 				leftFile = newFile;
-				leftTitle.setText(newFile.getName().toString());
+				leftTitle.setText(newFile.getName());
 				leftPlayButton.setImageResource(R.drawable.play);
 				try {
 					// leftPlaying must be false first, or playLeftTrack returns without loading
@@ -1504,7 +1504,7 @@ private void confirmReplaceTrack(final int side, final File newFile) {
 				rightDeckPlayer.stop();
 				rightDeckPlayer.reset();
 				rightFile = newFile;
-				rightTitle.setText(newFile.getName().toString());
+				rightTitle.setText(newFile.getName());
 				rightPlayButton.setImageResource(R.drawable.play);
                 // rightPlaying must be false first, or playRightTrack returns without loading
                 // anything.
@@ -1528,7 +1528,7 @@ private final class PlaylistLongClickListener implements OnItemLongClickListener
 		public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) { 						
 		    // The dragged track's path travels as plain text in the clip; the pressed row view is
 		    // passed as local state.
-		    ClipData.Item item = new ClipData.Item(playlistTracks.get(position).path.toString());
+		    ClipData.Item item = new ClipData.Item(playlistTracks.get(position).path);
 		    ClipData data = new ClipData("item", new String[]{"text/plain"}, item);
 		    View.DragShadowBuilder shadowBuilder = new View.DragShadowBuilder(view);
 		    // Flags 0 keep the drag inside this application's windows.
@@ -1557,7 +1557,7 @@ private final class PlaylistLongClickListener implements OnItemLongClickListener
 	         	// confirmReplaceTrack, which takes it as leftFile only on Yes.
 	         	if(!leftPlaying) {
                     leftFile = dropped;
-                    leftTitle.setText(name.toString());
+                    leftTitle.setText(name);
                     leftPlayButton.setImageResource(R.drawable.play);
                     try {
                         playLeftTrack(leftFile.getPath());
@@ -1592,7 +1592,7 @@ private final class PlaylistLongClickListener implements OnItemLongClickListener
                     // through confirmReplaceTrack, which takes it as rightFile only on Yes.
                     if (!rightPlaying) {
                         rightFile = dropped;
-                        rightTitle.setText(name.toString());
+                        rightTitle.setText(name);
                         rightPlayButton.setImageResource(R.drawable.play);
                         try {
                             playRightTrack(rightFile.getPath());
