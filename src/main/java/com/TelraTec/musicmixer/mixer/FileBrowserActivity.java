@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -132,7 +131,7 @@ public class FileBrowserActivity extends Activity {
 					// pathSegments must move in step with currentDir, because goToParentDirectory
 					// cuts the path using the last segment.
 					pathSegments.add(selectedName);
-					currentDir = new File(clickedFile + "");
+					currentDir = clickedFile;
 					Log.d("F_PATH", "Just reloading the music_list");
 					loadDirectoryEntries();
 					fileAdapter.notifyDataSetChanged();
@@ -280,9 +279,6 @@ public class FileBrowserActivity extends Activity {
 	}
 	private void setupFileList() {
 		ListView fileListView = findViewById(R.id.fileListView);
-		LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(
-				LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
-		p.setMargins(15, 5, 15, 5);
 		fileListView.setAdapter(fileAdapter);
 		fileListView.setOnItemClickListener(new FileItemClickListener());
 
@@ -340,7 +336,6 @@ public class FileBrowserActivity extends Activity {
 			@Override
 			public View getView(final int position, View convertView,
 					ViewGroup parent) {
-				int topDiff = 3;
 				final View view = super.getView(position, convertView, parent);
 				TextView textView = view
 						.findViewById(R.id.musicname);
@@ -350,9 +345,6 @@ public class FileBrowserActivity extends Activity {
 						entries.get(position).iconRes != -1 ? entries
 								.get(position).iconRes : 0, 0, 0, 0);
 				textView.setEllipsize(null);
-
-				final float scale = getResources().getDisplayMetrics().density;
-				int padding = (int) (topDiff * scale + 0.5f);
 
 				return view;
 			}

@@ -12,7 +12,6 @@ import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.media.MediaPlayer;
@@ -754,8 +753,6 @@ import java.util.List;
 			           points[4 * i + 3] = bounds.height() / 2 + ((byte)(waveform[i+1] + 128)) * (bounds.height() / 2) / 128;
 
 			     }
-				Matrix mat = new Matrix();
-			    mat.setRotate(90,bounds.width(),bounds.height());  
 				canvas.drawLines(points, paint);
 			}
 		}
@@ -1160,14 +1157,6 @@ import java.util.List;
 	    leftPosition = leftDeckPlayer.getCurrentPosition(); 
 	    System.out.println("duration - "+leftDuration+ " current- "+leftPosition);
 	    
-	    // Millisecond-to-clock conversion: 3725000 ms gives 5 s, 2 min and 1 h.
-	    int diffSeconds = leftDuration / 1000 % 60;
-	    int diffMinutes = leftDuration / (60 * 1000) % 60;
-	    int diffHours = leftDuration / (60 * 60 * 1000) % 24;
-
-	    int diff2Seconds = leftPosition / 1000 % 60;
-	    int diff2Minutes = leftPosition / (60 * 1000) % 60;
-	    int diff2Hours = leftPosition / (60 * 60 * 1000) % 24;	    
 	    try{
 	    // While leftDuration is still 0, this division throws ArithmeticException, which the
 	    // surrounding catch swallows.
@@ -1811,13 +1800,6 @@ private final class PlaylistLongClickListener implements OnItemLongClickListener
 			 do {
 			rightPosition = rightDeckPlayer.getCurrentPosition();
 
-		        int diffSeconds = rightDuration / 1000 % 60;
-		        int diffMinutes = rightDuration / (60 * 1000) % 60;
-		        int diffHours = rightDuration / (60 * 60 * 1000) % 24;
-
-		        int diff2Seconds = rightPosition / 1000 % 60;
-		        int diff2Minutes = rightPosition / (60 * 1000) % 60;
-		        int diff2Hours = rightPosition / (60 * 60 * 1000) % 24;
 		        try{
 				if(rightProgressSeek. getProgress() >= 100)
 				{

@@ -53,7 +53,6 @@ public class PlaylistAdapter extends BaseAdapter {
 	}
 
 	public View getView(int position, View convertView, ViewGroup parent) {
-		View vi = convertView;
 		ViewHolder holder;
 		// A newly inflated row stores its holder in the tag. Recycled rows reuse the holder and
 		// skip findViewById.
@@ -63,7 +62,7 @@ public class PlaylistAdapter extends BaseAdapter {
 			holder.title = convertView.findViewById(R.id.musicname);
 			convertView.setTag(holder);
 		} else
-			holder = (ViewHolder) vi.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		holder.title.setText(tracks.get(position).name);
 		return convertView;
 	}
