@@ -3,8 +3,8 @@ package com.TelraTec.musicmixer.helpers;
 import android.content.Context;
 
 /**
- * A start-up hook that the activities call from onCreate. The given code shows nothing for it to
- * do, so its body is empty.
+ * A start-up hook that the activities call from onCreate. It has nothing to do yet, so its body is
+ * empty.
  */
 public class AppInitializer {
 

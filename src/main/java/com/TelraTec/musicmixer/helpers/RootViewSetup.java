@@ -4,8 +4,8 @@ import android.content.Context;
 import android.view.View;
 
 /**
- * A start-up hook that the activities call from onCreate. The given code shows nothing for it to
- * do, so its body is empty.
+ * A start-up hook that the file browser calls from onCreate. It has nothing to do yet, so its
+ * body is empty.
  */
 public class RootViewSetup {
 
