@@ -206,14 +206,8 @@ import java.util.List;
 		// holder, so it must run after both the deck players and the holders are set above. A
 		// visualizer needs the audio recording permission; without it they are set up once
 		// onRequestPermissionsResult hears it was granted.
-		if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
-			setupLeftVisualizer();
-			// Enabling comes after setup because a visualizer's capture size can only be changed
-			// while it is disabled.
-			leftVisualizer.setEnabled(true);
-			setupRightVisualizer();
-			rightVisualizer.setEnabled(true);
-		}
+		if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED)
+			setupVisualizers();
 
        final ImageView recordStopButton = findViewById(R.id.pause);
        ImageView recordStartButton =  findViewById(R.id.start);
@@ -584,12 +578,8 @@ import java.util.List;
 		switch (requestCode) {
 			case 1: {
 				// RECORD_AUDIO is the second permission asked for; the visualizers wait for it.
-				if (grantResults.length > 1 && grantResults[1] == PackageManager.PERMISSION_GRANTED && leftVisualizer == null) {
-					setupLeftVisualizer();
-					leftVisualizer.setEnabled(true);
-					setupRightVisualizer();
-					rightVisualizer.setEnabled(true);
-				}
+				if (grantResults.length > 1 && grantResults[1] == PackageManager.PERMISSION_GRANTED && leftVisualizer == null)
+					setupVisualizers();
 				// If request is cancelled, the result arrays are empty.
 				if (grantResults.length > 0
 						&& grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
@@ -763,6 +753,18 @@ import java.util.List;
 		private Rect bounds = new Rect();
 	}	
 	
+	/*****
+     * instantiate and enable both track visualizers
+     *****/
+	private void setupVisualizers() {
+		setupLeftVisualizer();
+		// Enabling comes after setup because a visualizer's capture size can only be changed while
+		// it is disabled.
+		leftVisualizer.setEnabled(true);
+		setupRightVisualizer();
+		rightVisualizer.setEnabled(true);
+	}
+
 	/*****
      * instantiate left track visualizer
      *****/
