@@ -29,8 +29,8 @@ import com.bumptech.glide.request.target.SimpleTarget;
  */
 public class StandardWidget extends AppWidgetProvider {
     private String logTag = "StandardWidget";
-    // 1 = refresh metadata, 2 = refresh play state only, otherwise refresh both; 1 sets the play
-    // state as well, since its push replaces the whole widget
+    // 1 = refresh metadata, 2 = refresh play state only, otherwise refresh both; every mode sets
+    // the play state, since a full push replaces the whole widget
     private int updateMode;
 
     private void updatePlayState(Context context, RemoteViews remoteViews) {
@@ -106,14 +106,12 @@ public class StandardWidget extends AppWidgetProvider {
         // updateAppWidget replaces the whole layout, so the click intents are rebound on every
         // push or the buttons would lose them.
         bindClickIntents(context, remoteViews, serviceName);
+        updatePlayState(context, remoteViews);
         if (updateMode == 1) {
-            updatePlayState(context, remoteViews);
             updateMetadata(context, remoteViews, widgetManager, widgetName);
         } else if (updateMode == 2) {
-            updatePlayState(context, remoteViews);
             widgetManager.partiallyUpdateAppWidget(appWidgetIds, remoteViews);
         } else {
-            updatePlayState(context, remoteViews);
             // The art loads asynchronously and its callback makes the only push in this branch, so
             // the play-state icon set just above appears only once the art or its fallback
             // arrives.
